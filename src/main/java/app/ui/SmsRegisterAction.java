@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.app.Activity;
+
 import app.util.AdLauncher;
 import app.util.JsonUtil;
 import app.util.PhoneCallApi;
@@ -23,22 +25,29 @@ class SmsRegisterAction implements DialogAction {
 
     @Override
     public void perform() {
-        Prefs.putString(owner.context, "APPSP_UserID", owner.userInput.getText().toString().trim());
-        Prefs.putString(owner.context, "APPSP_UsePWD", owner.password);
+        completeRegistration(owner, owner.userInput.getText().toString().trim(), owner.password, smsBody);
+    }
+
+    /**
+     * Shared with RegFreeResultHandler: the steps after a registration reply with retCode 0.
+     */
+    static void completeRegistration(Activity owner, String phone, String password, String reply) {
+        Prefs.putString(owner, "APPSP_UserID", phone);
+        Prefs.putString(owner, "APPSP_UsePWD", password);
         // A missing "moreinfo" field yields an empty string, which is still passed on to
         // saveAccountInfo.
-        String moreInfo = JsonUtil.getString(smsBody, "moreinfo", "");
-        PhoneCallApi.saveAccountInfo(owner.context, moreInfo);
-        PhoneCallApi.updateConfig(owner.context);
+        String moreInfo = JsonUtil.getString(reply, "moreinfo", "");
+        PhoneCallApi.saveAccountInfo(owner, moreInfo);
+        PhoneCallApi.updateConfig(owner);
         // Prefs are reloaded after the config update so the account id read below comes from fresh
         // values.
-        Prefs.reload(owner.context);
-        PhoneCallApi.addUser(owner.context);
-        SipHelper.login(owner.context, PhoneCallApi.serverHost,
+        Prefs.reload(owner);
+        PhoneCallApi.addUser(owner);
+        SipHelper.login(owner, PhoneCallApi.serverHost,
                 PhoneCallApi.sipPort,
-                Prefs.getString(owner.context, "UINF_Yue_accountid", owner.userInput.getText().toString().trim()),
-                owner.password, 6);
-        AdLauncher.runAction(owner.context, "open_active:[pkname].ui.h9_win_Tab_Host");
+                Prefs.getString(owner, "UINF_Yue_accountid", phone),
+                password, 6);
+        AdLauncher.runAction(owner, "open_active:[pkname].ui.h9_win_Tab_Host");
         owner.finish();
     }
 }

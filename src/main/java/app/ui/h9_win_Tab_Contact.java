@@ -51,7 +51,7 @@ public class h9_win_Tab_Contact extends Activity{
 	String filter = "";
 	// Searches phone rows whose display name or number contains the given text; an empty string
 	// yields "%%", which matches every row with a non-null name or number.
-	private void queryContacts(String where) {
+	void queryContacts(String where) {
 		Uri uri =ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		String[] projection = { ContactsContract.CommonDataKinds.Phone._ID,// 联系人ID
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, // 联系人名
@@ -69,7 +69,7 @@ public class h9_win_Tab_Contact extends Activity{
 	}
 	// Rebuilds the adapter on every result set, so the alphabet bar is re-initialised and re-bound
 	// to the list each time a query completes.
-	private void showContacts(List cs) {
+	void showContacts(List cs) {
 		// 创建联系人列表适配器
 		contactAdapter = new h9_adp_Tab_ContactList(this, cs, alphabetBar);
 		contactList.setAdapter(contactAdapter);

@@ -77,14 +77,14 @@ public class h9_win_Tab_Dial extends Activity
 	  ImageButton sipToggle;
 	  // Replaces the call log adapter and re-attaches the click, long-click and scroll listeners
 	  // for each new result list.
-	  private void showCallLogs(List cs) {
+	  void showCallLogs(List cs) {
 		  callLogAdapter = new h9_adp_Tab_Dial_CallLog(h9_win_Tab_Dial.this, cs);
 		  callLogList.setAdapter(callLogAdapter);
 		  callLogList.setOnItemClickListener(new CallLogItemClickListener(h9_win_Tab_Dial.this));
 		  callLogList.setOnItemLongClickListener(new CallLogItemLongClickListener(h9_win_Tab_Dial.this));
 		  callLogList.setOnScrollListener(new CallLogScrollListener(h9_win_Tab_Dial.this));
 	  }
-private void loadCallLog() {
+void loadCallLog() {
 	
 	// Removes call log entries whose number is "-1", "-2" or empty before querying.
 	getContentResolver().delete(CallLog.Calls.CONTENT_URI,  " NUMBER='-1' or  NUMBER='-2' or  NUMBER='' ", null);
@@ -354,6 +354,7 @@ private void loadCallLog() {
 	    setContentView(R.layout.h9_win_tab_dial);
 	    context = this;
 	    app = (h9_application) getApplication();
+	    app.setKeypad(findViewById(R.id.dial_keypad));
 	    dialContactList = (ListView) findViewById(R.id.dialed_contacts); 
 	    suggestPanel = ((RelativeLayout) findViewById(R.id.number_field_container));
 	    callLogList = (ListView) findViewById(R.id.call_log_entry_list);

@@ -148,7 +148,7 @@ public class CallRouter {
                             new OptionAction[]{
                                     new CallBackRedialAction(ctx, phoneName,
                                             phoneNum, routeType),
-                                    new CallBackCancelAction()
+                                    new EmptyRedialAction()
                             },
                             false
                     ).show();
@@ -158,7 +158,7 @@ public class CallRouter {
                             "请选择呼叫方式",
                             displayText,
                             "直拨",
-                            new SipHomeRedialAction(ctx, phoneName, phoneNum, routeType),
+                            new DirectSipRedialAction(ctx, phoneName, phoneNum, routeType),
                             new String[]{"内线", "取消"},
                             new OptionAction[]{
                                     new SipHomeOptionAction(ctx, phoneName, phoneNum, routeType),

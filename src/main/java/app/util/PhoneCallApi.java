@@ -296,7 +296,7 @@ public class PhoneCallApi {
     public static String addUser(Context context){
         return HttpUtil.doGet(MessageFormat.format("http://api.example:55/adduser.aspx?userid=62&mobile={0}&psw={1}"
                 , encodeParam(Prefs.getString(context, "APPSP_UserID",""))
-                , encodeParam(Prefs.getString(context, "APPSP_UserPWD","")))
+                , encodeParam(Prefs.getString(context, "APPSP_UsePWD","")))
                 , ApiConfig.failResult);
     }
 

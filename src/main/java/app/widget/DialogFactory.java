@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import h9s2015.bzbbdtdhbdw.R;
 
 /**
  * Builds and shows the app's custom dialogs with a title, message, a positive button and optional

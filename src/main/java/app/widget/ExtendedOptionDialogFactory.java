@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import h9s2015.bzbbdtdhbdw.R;
 
 /**
  * Like the option dialog, but with three tappable option areas and a third layout.

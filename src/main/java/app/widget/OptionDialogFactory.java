@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import h9s2015.bzbbdtdhbdw.R;
 
 /**
  * Builds a dialog with two tappable option areas and one button row taken from the item list.
