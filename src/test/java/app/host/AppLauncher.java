@@ -7,6 +7,7 @@ import android.content.*;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.*;
@@ -83,8 +84,16 @@ public class AppLauncher {
 			Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 			Robolectric.setupContentProvider(CallLogStubProvider.class, "call_log");
 			SipServiceStub.register(app);
+			// A phone with a few contacts and calls of its own.
+			long ann = ContactsStubProvider.addContact(app, "Ann", "13911112222");
+			ContactsStubProvider.addContact(app, "Bob", "02088887777");
+			ContactsStubProvider.addGroup(app, "Family", ann, ContactsStubProvider.addContact(app, "Carl", "13533334444"));
+			long now = System.currentTimeMillis();
+			CallLogStubProvider.addCall(app, "13911112222", "Ann", CallLog.Calls.INCOMING_TYPE, now - 3600000);
+			CallLogStubProvider.addCall(app, "02088887777", "Bob", CallLog.Calls.OUTGOING_TYPE, now - 60000);
 			net(app, "wifi");
 			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, h9_Main.class));
+			show(); // the start screen, before the config load delivers
 			step();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 			for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
