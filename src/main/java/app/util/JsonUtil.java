@@ -28,8 +28,8 @@ public class JsonUtil {
     /** A number or numeric string, rounded half up to the given decimals. */
     public static Double getDouble(String json, String key, Double def, int decimals) {
         try {
-            double value = Double.parseDouble(new JSONObject(json).get(key).toString().trim());
-            return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+            BigDecimal value = new BigDecimal(new JSONObject(json).get(key).toString().trim());
+            return value.setScale(decimals, RoundingMode.HALF_UP).doubleValue();
         } catch (Exception e) {
             return def;
         }
