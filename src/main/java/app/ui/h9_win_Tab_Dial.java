@@ -139,7 +139,7 @@ void loadCallLog() {
 		}
 		else if(!Prefs.get(context, "APPSP_Setting_SiPisOn","true").equals("false")){
 		  // This branch assumes sipToggle was already assigned by an earlier updateSipStatus call.
-		  if(!sipStatus.equals(context.getString(R.string.sip_account_status_offline))){ 
+		  if(sipStatus.equals(context.getString(R.string.sip_account_status_offline))){ 
 			 relogSip();	
 			 sipToggle.setImageResource(R.drawable.sip_off);
 			 autoRestart=false;		
@@ -293,7 +293,7 @@ void loadCallLog() {
 			 ((TextView) findViewById(R.id.tab_dial_sip_status_lb)).setText("回拨启用");
 	}else{
 		// The first call starts the blink task after 100 ms. Later calls check the first account
-		// and log in again unless it is offline or autoRestart is set.
+		// and log it in again when it is offline, unless autoRestart is set.
 		refreshCount++;
 		if(refreshCount==1){
 			  sipToggle = (ImageButton) findViewById(R.id.tab_dial_sip_status);
@@ -308,7 +308,7 @@ void loadCallLog() {
 				// Assumes at least one SIP profile exists; an empty list throws here.
 				SipProfile acc = (SipProfile) accounts.get(0);
 				SipAccountInfo accInfo = SipAccountUtils.getAccount(context, (int) acc.accountId);
-				if( !context.getString(R.string.sip_account_status_offline).equals(accInfo.name) && !autoRestart){relogSip();	 sipToggle.setImageResource(R.drawable.sip_off);}
+				if( context.getString(R.string.sip_account_status_offline).equals(accInfo.name) && !autoRestart){relogSip();	 sipToggle.setImageResource(R.drawable.sip_off);}
 			 
 			
 			}
