@@ -18,5 +18,7 @@ class LogoutClickListener implements DialogAction {
         owner.unregisterSip();
         owner.sipToggle.setImageResource(R.drawable.sip_off);
         owner.autoRestart = true;
+        owner.blinking = true;
+        owner.blinkHandler.post(owner.blinkTask);
     }
 }

@@ -143,6 +143,8 @@ void loadCallLog() {
 			 relogSip();	
 			 sipToggle.setImageResource(R.drawable.sip_off);
 			 autoRestart=false;		
+			 blinking=true;
+			 blinkHandler.post(blinkTask);
 		  }
 		  else{				  
 			 DialogFactory.showDialog(context, "确认离线？", "点击确定直拨服务暂时离线", "离线", new LogoutClickListener(this), new String[]{"取消"}, null,false).show();					

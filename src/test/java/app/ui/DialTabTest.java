@@ -196,10 +196,13 @@ public class DialTabTest extends AppHost {
 		tap(I);
 		inDialog("离线");
 		assertEquals(R.drawable.sip_off, icon());
+		assertEquals("离线", t(L));
 		String[] c = {"id"};
 		assertEquals(0, SipProfile.getProfiles(app, true, c).size());
 		tap(I);
 		assertEquals(1, SipProfile.getProfiles(app, true, c).size());
+		assertEquals("在线", t(L));
+		assertEquals(R.drawable.sip_on, icon());
 		Prefs.put(app, "USET_SipSet", "false");
 		d.updateSipStatus();
 		assertEquals("回拨启用", t(L));
