@@ -42,10 +42,10 @@ import stub.sip.SipServiceStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabShadows.SandboxAuthorityShadow.class, TabShadows.TabHostShadow.class,
-		TabShadows.TabActivityShadow.class, TabShadows.TabSpecShadow.class})
+		TabShadows.TabActivityShadow.class, TabShadows.TabSpecShadow.class, TabShadows.TelecomShadow.class})
 public class AppLauncher {
 	static final String HELP = "commands: tap|longtap <id-or-text>, type <id> <text>, row|longrow <list-id> <n>, back,"
-			+ " wait [ms], net none|wifi|4g|3g|2g, ring <number>, hangup, quit";
+			+ " touch <id> <percent>, scroll <list-id>, wait [ms], net none|wifi|4g|3g|2g, ring <number>, hangup, launch, quit";
 
 	/** An activity on the back stack; the top one is resumed after each step, the others stopped. */
 	static final class Entry {
@@ -60,6 +60,8 @@ public class AppLauncher {
 	final List<Entry> stack = new ArrayList<>();
 	final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	Application app;
+	ApiStubServer server;
+	String noNetHost; // a closed local port: where requests go while there is no network
 	int toastsSeen, startId;
 
 	public static void main(String[] args) {
@@ -78,8 +80,10 @@ public class AppLauncher {
 			}
 		});
 		app = RuntimeEnvironment.getApplication();
-		ApiStubServer server = ApiStubServer.start();
-		System.setProperty("api.host", server.hostPort());
+		server = ApiStubServer.start();
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			noNetHost = "127.0.0.1:" + closed.getLocalPort();
+		}
 		try {
 			Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 			Robolectric.setupContentProvider(CallLogStubProvider.class, "call_log");
@@ -91,12 +95,12 @@ public class AppLauncher {
 			long now = System.currentTimeMillis();
 			CallLogStubProvider.addCall(app, "13911112222", "Ann", CallLog.Calls.INCOMING_TYPE, now - 3600000);
 			CallLogStubProvider.addCall(app, "02088887777", "Bob", CallLog.Calls.OUTGOING_TYPE, now - 60000);
-			net(app, "wifi");
-			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, h9_Main.class));
+			network(System.getProperty("net", "wifi"));
+			launch();
 			show(); // the start screen, before the config load delivers
 			step();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-			for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+			for (String line; (line = in.readLine()) != null; ) {
 				line = line.trim();
 				if (line.isEmpty()) continue;
 				System.out.println("> " + line);
@@ -116,6 +120,17 @@ public class AppLauncher {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** What the app's icon does: starts h9_Main. */
+	void launch() throws Exception {
+		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, h9_Main.class));
+	}
+
+	/** The phone's network; without one the app's requests fail, as they reach no server. */
+	void network(String kind) {
+		net(app, kind);
+		System.setProperty("api.host", kind.equals("none") ? noNetHost : server.hostPort());
 	}
 
 	void command(String line) throws Exception {
@@ -140,10 +155,7 @@ public class AppLauncher {
 			case "row": case "longrow": {
 				AdapterView<?> list = (AdapterView<?>) target(arg);
 				int n = w.length > 2 ? Integer.parseInt(w[2]) : 0;
-				int wd = Math.max(list.getWidth(), 480), ht = Math.max(list.getHeight(), 800); // rows made
-				list.measure(View.MeasureSpec.makeMeasureSpec(wd, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(ht, View.MeasureSpec.EXACTLY));
-				list.layout(list.getLeft(), list.getTop(), list.getLeft() + wd, list.getTop() + ht);
+				layOut(list);
 				if (n < 0 || n >= list.getCount()) throw new IllegalArgumentException("no row " + n);
 				View row = list.getAdapter().getView(n, null, list);
 				long id = list.getItemIdAtPosition(n);
@@ -163,6 +175,18 @@ public class AppLauncher {
 				}
 				break;
 			}
+			case "touch": { // a finger down and up at that height of the view, in its middle
+				View v = target(arg);
+				float y = v.getHeight() * Float.parseFloat(w.length > 2 ? w[2] : "50") / 100;
+				finger(v, y, y);
+				break;
+			}
+			case "scroll": { // a finger on the first row drags down across the list
+				View v = target(arg);
+				layOut(v);
+				finger(v, 10, 110);
+				break;
+			}
 			case "wait":
 				for (long t = 0, ms = arg.isEmpty() ? 1500 : Long.parseLong(arg); t < ms; t += 50) {
 					Thread.sleep(50);
@@ -170,11 +194,30 @@ public class AppLauncher {
 					pump();
 				}
 				break;
-			case "net": net(app, arg); break;
+			case "net": network(arg); break;
 			case "ring": callState(TelephonyManager.CALL_STATE_RINGING, arg); break;
 			case "hangup": callState(TelephonyManager.CALL_STATE_IDLE, ""); break;
+			case "launch": launch(); break;
 			default: System.out.println(HELP);
 		}
+	}
+
+	/** Lays a list out at least at a phone's size, so that its rows are made on this small screen. */
+	static void layOut(View list) {
+		int wd = Math.max(list.getWidth(), 480), ht = Math.max(list.getHeight(), 800);
+		list.measure(View.MeasureSpec.makeMeasureSpec(wd, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(ht, View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getLeft() + wd, list.getTop() + ht);
+	}
+
+	/** A finger down at height y0 in the middle of the view, moving to y1, and up there. */
+	static void finger(View v, float y0, float y1) {
+		float x = v.getWidth() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int k = 1; k <= 5; k++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * k / 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
 	}
 
 	/** The visible view named id-or-text: in the open dialog first, else on the foremost screen. */
@@ -269,6 +312,7 @@ public class AppLauncher {
 	}
 
 	Entry top() {
+		if (stack.isEmpty()) throw new IllegalStateException("no screen: the app is closed");
 		return stack.get(stack.size() - 1);
 	}
 

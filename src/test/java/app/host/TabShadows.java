@@ -3,16 +3,19 @@ package app.host;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.telecom.TelecomManager;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The host's shadows that let the real TabActivity start its tab activities under Robolectric
- * (they replace Robolectric's recording shadows). Give all four with @Config(shadows = ...).
+ * The host's shadows. The first four let the real TabActivity start its tab activities under
+ * Robolectric (they replace Robolectric's recording shadows): give all four with
+ * @Config(shadows = ...). TelecomShadow prints the phone's answer to a ringing call.
  */
 public final class TabShadows {
 	private TabShadows() {
@@ -41,5 +44,16 @@ public final class TabShadows {
 	/** The real TabSpec. */
 	@Implements(TabHost.TabSpec.class)
 	public static class TabSpecShadow {
+	}
+
+	/** The phone's telecom service: answering the ringing call shows. */
+	@Implements(TelecomManager.class)
+	public static class TelecomShadow extends ShadowTelecomManager {
+		@Implementation
+		@Override
+		protected void acceptRingingCall() {
+			System.out.println("phone: answers the ringing call");
+			super.acceptRingingCall();
+		}
 	}
 }
