@@ -161,7 +161,7 @@ public class ApiStubServer {
         }
     }
 
-    // reg.aspx?uphone&upwd&tjr&os
+    // reg.aspx?uphone&upwd&tjr&vocode&os
     private String register(Map<String, String> q) throws JSONException {
         String phone = q.getOrDefault("uphone", "");
         String password = q.getOrDefault("upwd", "");

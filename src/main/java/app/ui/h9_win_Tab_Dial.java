@@ -307,7 +307,8 @@ void loadCallLog() {
 					"acc_id", "active",
 					"display_name", "wizard", };
 				ArrayList accounts = SipProfile.getProfiles(context, false, accStatusColProj);
-				// Assumes at least one SIP profile exists; an empty list throws here.
+				// With no SIP profile there is no account to log in again.
+				if (accounts.isEmpty()) return;
 				SipProfile acc = (SipProfile) accounts.get(0);
 				SipAccountInfo accInfo = SipAccountUtils.getAccount(context, (int) acc.accountId);
 				if( context.getString(R.string.sip_account_status_offline).equals(accInfo.name) && !autoRestart){relogSip();	 sipToggle.setImageResource(R.drawable.sip_off);}
@@ -397,12 +398,20 @@ void loadCallLog() {
 	  @Override
 	  protected void onStart() {
 		  super.onStart();
-		  // The receiver is registered in onStart but never unregistered in the shown lifecycle
-		  // methods.
+		  // The receiver is registered on the first start only and unregistered in onDestroy.
+		  if (receiverRegistered) return;
+		  receiverRegistered = true;
 		  IntentFilter filter = new IntentFilter();
 		  filter.addAction("h9s2015.bzbbdtdhbdw.callout_tabfootbtn");
 		  filter.addAction("h9s2015.bzbbdtdhbdw.tab_foot_addcontect");
 	        this.registerReceiver(statusReceiver, filter);    
+	  }
+	  private boolean receiverRegistered = false;
+	  @Override
+	  protected void onDestroy() {
+		  if (receiverRegistered) unregisterReceiver(statusReceiver);
+		  soundPool.release();
+		  super.onDestroy();
 	  }
 	   private int refreshCount = 0;
 

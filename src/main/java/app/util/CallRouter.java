@@ -35,7 +35,7 @@ public class CallRouter {
         try {
             // If encoding fails, uri stays null and the CALL intent is still started, only without
             // data.
-            uri = Uri.parse("tel:" + URLEncoder.encode(callerName, "UTF-8"));
+            uri = Uri.parse("tel:" + URLEncoder.encode(number, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class CallRouter {
         }
         String strSipValue = Prefs.get(ctx, "APPSP_Setting_UseSip", "");
         // The expected format is "flag⊕type". Index 0 gives the provider default for SIP, and
-        // index 1 is read below only when SIP stays enabled.
+        // index 1 is read below only when SIP stays enabled; without it the type is 0.
         String[] arrProviderSipParam = strSipValue.split("⊕");
         Boolean providerIsSupportSipCall = Boolean.valueOf(true);
         if (arrProviderSipParam[0].equals("false")) {
@@ -112,7 +112,7 @@ public class CallRouter {
         if (isSupportSipCall) {
             // The user's USET_UseSipType replaces the provider type. Values other than 0 to 3
             // match no branch, so nothing is dialed.
-            int sipCallSet = Integer.parseInt(arrProviderSipParam[1]);
+            int sipCallSet = arrProviderSipParam.length > 1 ? Integer.parseInt(arrProviderSipParam[1]) : 0;
             sipCallSet = Prefs.get(ctx, "USET_UseSipType", sipCallSet);//用户配置的呼出类型
             if (sipCallSet == 3) {
                 int callChoise = Prefs.get(ctx, "APPSP_SipCallChoise", 0);

@@ -127,6 +127,7 @@ public class PhoneCallApi {
             resolver.delete(uri, "display_name=?", new String[] {name});
             resolver.delete(Uri.parse("content://com.android.contacts/data"), "raw_contact_id=?", new String[] {contact_id + ""});
         }
+        cursor.close();
     }
 
     public static String fetchConfigVcode(Context context) {
@@ -302,7 +303,7 @@ public class PhoneCallApi {
 
     public static String register(String phone, String password, String vcode, String referrer) {
         if(PhoneCallApi.apiVersion.equals("V40")) {
-            return HttpUtil.doGet(MessageFormat.format("http://203.0.113.63:88/api/reg.aspx?uphone={0}&upwd={1}&tjr={2}&os=android", encodeParam(phone), encodeParam(password), encodeParam(referrer), encodeParam(vcode)), ApiConfig.failResult);
+            return HttpUtil.doGet(MessageFormat.format("http://203.0.113.63:88/api/reg.aspx?uphone={0}&upwd={1}&tjr={2}&vocode={3}&os=android", encodeParam(phone), encodeParam(password), encodeParam(referrer), encodeParam(vcode)), ApiConfig.failResult);
         }
 
         if(PhoneCallApi.apiVersion.equals("V24")) {
@@ -375,7 +376,7 @@ public class PhoneCallApi {
         tags = tags + "UINF_" + "Yue_Money_" + yueS;
         tags = tags + ",UINF_" + "Yue_EndDate_" + endtime;
         tags = tags + ",UINF_" + "Yue_TimeLong_" + ydSc;
-        tags = tags + ",UINF_" + "Yue_TaoCanName" + taocan;
+        tags = tags + ",UINF_" + "Yue_TaoCanName_" + taocan;
         tags = tags + ",UINF_" + "Yue_FeiLvName_" + feeRateGroup;
         tags = tags + ",UINF_" + "Yue_agentid_" + agentid;
         tags = tags + ",UINF_" + "UserID_" + Prefs.getString(context, "APPSP_UserID", "0");

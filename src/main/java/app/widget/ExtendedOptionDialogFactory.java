@@ -94,8 +94,7 @@ public class ExtendedOptionDialogFactory {
       LinearLayout buttonLayout = (LinearLayout) view.findViewById(2131493294);
       // Sets the click listener.
       firstLayout.setOnClickListener(new ThreeOptionFirstClickListener(positiveAction, dialog));
-      // The second and third areas check positiveAction for null but index itemsAction, so it
-      // needs at least two entries when positiveAction is set.
+      // The second and third areas run itemsAction[0] and [1] when there are such.
       secondLayout
           .setOnClickListener(new ThreeOptionSecondClickListener(positiveAction, itemsAction,
               dialog));

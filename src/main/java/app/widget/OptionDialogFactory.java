@@ -102,8 +102,7 @@ public class OptionDialogFactory {
 			// Sets the click listener.
 			firstLayout.setOnClickListener(new OptionClickListener(
 					positiveAction, dialog));
-			// The second option checks positiveAction for null but runs itemsAction[0], so it
-			// needs a non-empty itemsAction whenever positiveAction is set.
+			// The second option runs itemsAction[0] when there is one.
 			secondLayout.setOnClickListener(new OptionSecondClickListener(
 					positiveAction, itemsAction, dialog));
 

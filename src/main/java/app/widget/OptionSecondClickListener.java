@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Tests action for null but runs actions[0], so a null or empty array throws when action is set.
+ * Runs actions[0] if the array and its slot are non-null, then always dismisses.
  */
 class OptionSecondClickListener implements View.OnClickListener {
 	OptionSecondClickListener(final OptionAction callback1,
@@ -16,8 +16,8 @@ class OptionSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// A null action skips the call and only dismisses.
-		if (null != action) {
+		// A missing action skips the call and only dismisses.
+		if ((null != actions) && (actions.length > 0) && (null != actions[0])) {
 			actions[0].perform();
 		}
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The null test is on action, yet actions[0] is what runs.
+ * Runs actions[0] if the array and its slot are non-null, then always dismisses.
  */
 class ThreeOptionSecondClickListener implements View.OnClickListener {
   ThreeOptionSecondClickListener(final ChoiceAction callback1, final ChoiceAction[] callbacks,
@@ -16,8 +16,7 @@ class ThreeOptionSecondClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    // actions must be non-null and non-empty whenever action is set, or this throws.
-    if (null != action) {
+    if ((null != actions) && (actions.length > 0) && (null != actions[0])) {
       actions[0].perform();
     }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The null test is on action, yet actions[1] is what runs.
+ * Runs actions[1] if the array and its slot are non-null, then always dismisses.
  */
 class ThreeOptionThirdClickListener implements View.OnClickListener {
   ThreeOptionThirdClickListener(final ChoiceAction callback1, final ChoiceAction[] callbacks,
@@ -16,8 +16,7 @@ class ThreeOptionThirdClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    // actions needs at least two entries whenever action is set, or this throws.
-    if (null != action) {
+    if ((null != actions) && (actions.length > 1) && (null != actions[1])) {
       actions[1].perform();
     }
 

@@ -187,6 +187,7 @@ public class DialTabTest extends AppHost {
 	@Test
 	public void sipStates() throws Exception {
 		dial();
+		d.updateSipStatus(); // again, with no account
 		assertEquals("离线", t(L));
 		assertEquals(R.drawable.sip_off, icon());
 		reg(true);

@@ -49,10 +49,12 @@ public class CallRouterTest extends AppHost {
 		return s;
 	}
 
-	@Test // offline: a listed-prefix user dials direct at once, others route on
+	@Test // offline: a listed-prefix user dials direct at once, others route on; placeCall dials the number
 	public void offlinePrefixUserDialsDirect() {
 		AppLauncher.net(app, "none");
 		assertEquals("android.intent.action.CALL tel:5550100" + N.trim(), call("APPSP_UserID", "15900000001"));
+		CallRouter.placeCall(a, N.trim(), "张三");
+		assertEquals("android.intent.action.CALL tel:" + N.trim(), out());
 		assertEquals(CB, call("APPSP_UserID", "17000000001", "USET_SipSet", "false"));
 	}
 
@@ -73,6 +75,7 @@ public class CallRouterTest extends AppHost {
 			AppLauncher.net(app, t[k + 1]);
 			assertEquals(t[k + 2], call("APPSP_Setting_UseSip", "true⊕" + t[k]));
 		}
+		assertEquals(CB, call("APPSP_Setting_UseSip", "")); // no type given: type 0
 	}
 
 	@Test // type 3: SipCallChoise 0-2 offer choices, 3 calls the internal line

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import app.host.AppHost;
 import com.baidu.android.pushservice.PushManager;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -66,6 +68,18 @@ public class PhoneCallApiTest extends AppHost {
 		server.stop();
 		assertEquals(ApiConfig.failResult, PhoneCallApi.login(P, "pw", true, true));
 		assertFalse(PhoneCallApi.updateConfig(app));
+	}
+
+	// registering sends the SMS code
+	@Test public void registerSendsCode() throws Exception {
+		String[] q = {""};
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> { q[0] = x.getRequestURI().getQuery(); x.sendResponseHeaders(200, -1); x.close(); });
+		s.start();
+		System.setProperty("api.host", "127.0.0.1:" + s.getAddress().getPort());
+		PhoneCallApi.register(P, "pw", "123456", "");
+		s.stop(0);
+		assertTrue(q[0], q[0].contains("vocode=123456"));
 	}
 
 	// contacts written and deleted by name; xml values

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import app.host.AppHost;
 import app.host.AppLauncher;
+import h9s2015.bzbbdtdhbdw.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,16 @@ public class WidgetTest extends AppHost {
 		((AlertDialog) AppLauncher.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		settle(0);
 		assertEquals("no,true:null,true:Bo,no,", answers());
+	}
+
+	// an option area with no action only closes the dialog
+	@Test public void optionWithoutAction() {
+		((View) OptionDialogFactory.showOptionDialog(a, "t", "m", "p", () -> got.add(1), null, null, false)
+				.findViewById(R.id.relativeLayout2)).performClick();
+		((View) ExtendedOptionDialogFactory.showExtendedOptionDialog(a, "t", "m", "p", () -> got.add(1),
+				null, new ChoiceAction[1], false).findViewById(R.id.relativeLayout3)).performClick();
+		assertNull(AppLauncher.dialog());
+		assertTrue(got.isEmpty());
 	}
 
 	// a tap moves the switch off->on->off, effect animated, callback hears each state
