@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import h9s2015.bzbbdtdhbdw.R;
 import app.util.JsonUtil;
 import app.util.Prefs;
 import app.util.h9_application;
@@ -30,14 +31,14 @@ class CallResultHandler extends Handler {
         super.handleMessage(msg);
         // Clears the running animation first so the new one, or the failure dialog, starts from a
         // still icon.
-        owner.findViewById(2131492939).clearAnimation();
+        owner.findViewById(R.id.callback_status_icon).clearAnimation();
         String result = msg.getData().getString("GetMsg").trim();
         switch (JsonUtil.getInt(result, "retCode", 500)) {
             case 0:
-                ImageView iconView = (ImageView) owner.findViewById(2131492939);
-                iconView.setImageResource(2130837609);
-                Animation fadeOut = AnimationUtils.loadAnimation(owner.context, 2130968577);
-                owner.findViewById(2131492939).startAnimation(fadeOut);
+                ImageView iconView = (ImageView) owner.findViewById(R.id.callback_status_icon);
+                iconView.setImageResource(R.drawable.call_accepted);
+                Animation fadeOut = AnimationUtils.loadAnimation(owner.context, R.anim.call_fade);
+                owner.findViewById(R.id.callback_status_icon).startAnimation(fadeOut);
                 String autoAnswer = Prefs.getString(owner.context, "APPSP_Setting_AutoAnswer", "");
                 // The auto-answer setting is "⊕"-separated; only the first field matters and just
                 // "false" turns it off, so an empty setting means on.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import h9s2015.bzbbdtdhbdw.R;
 import app.util.DialogUtil;
 import app.widget.StrokeTextView;
 
@@ -34,7 +35,7 @@ class CallTimerTask implements Runnable {
             if (seconds < 10) {
                 secStr = "0" + seconds;
             }
-            StrokeTextView timerView = (StrokeTextView) owner.findViewById(2131492940);
+            StrokeTextView timerView = (StrokeTextView) owner.findViewById(R.id.callback_timer);
             timerView.setText(minStr + ":" + secStr);
             // Rescheduling only happens in this branch, so the timer stops by itself at the
             // timeout.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import app.util.h9_application;
@@ -22,7 +23,8 @@ class NetworkStopTask implements Runnable {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Failures getting or detaching the listener are ignored so the flag reset and finish
             // still run.
-            owner.telephonyManager.listen(null, 96);
+            owner.telephonyManager.listen(null, PhoneStateListener.LISTEN_CALL_STATE
+                    | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         } catch (Exception e) {
         }
         ((h9_application) owner.getApplication()).setCalling(Boolean.valueOf(false));

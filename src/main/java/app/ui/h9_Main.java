@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import h9s2015.bzbbdtdhbdw.R;
 import app.util.AdLauncher;
 import app.util.ApiConfig;
 import app.util.DialogUtil;
@@ -79,7 +80,7 @@ public class h9_Main extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903087);
+        setContentView(R.layout.h9_main);
         this.context = this;
         this.backCount = 0;
     }

@@ -74,7 +74,7 @@ public class h9_Win_CallBack_Net extends Activity {
 		if (callListener == null) {
 			callListener = new IncomingCallListener(this);
 		}
-		telephonyManager.listen(callListener, 96);
+		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}
 
 	/** The hang-up button. */

@@ -338,7 +338,7 @@ void loadCallLog() {
 	    public void relogSip() {
 	    	this. unregisterSip();
 	    	 sipStatus ="登录中...";	
-	 		SharedPreferences preferences = context.getSharedPreferences("audio", 0); 
+	 		SharedPreferences preferences = context.getSharedPreferences("audio", Context.MODE_PRIVATE); 
 			preferences.edit().clear().commit();	
 			SQLiteDatabase db = new AccountDbHelper(context, getString(R.string.sip_account_dbfile_name), 34).getReadableDatabase();
 			db.execSQL("update accounts set  active='1' ");

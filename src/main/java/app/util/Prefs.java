@@ -18,7 +18,7 @@ public class Prefs {
     private static final Map<String, String> pending = new HashMap<String, String>();
 
     private static synchronized SharedPreferences prefs(Context ctx) {
-        SharedPreferences current = ctx.getApplicationContext().getSharedPreferences(FILE, 0);
+        SharedPreferences current = ctx.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
         if (current != prefs) {
             prefs = current;
             pending.clear();

@@ -67,7 +67,7 @@ public class DialogFactory {
 			// Waits 300 ms on the calling thread before building; an interrupt ends up in the
 			// catch and yields null.
 			Thread.sleep(300);
-			dialog = new Dialog(context, 2131230809);
+			dialog = new Dialog(context, R.style.DialogTheme);
 			// systemAlert is a Boolean object, so passing null throws here and the method returns
 			// null.
 			if (systemAlert) {
@@ -77,7 +77,7 @@ public class DialogFactory {
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			final View view = inflater
-					.inflate(2130903142, null);
+					.inflate(R.layout.dialog_common, null);
 
 			TextView titleTextView = (TextView) view
 					.findViewById(R.id.txtTitle);
@@ -117,20 +117,20 @@ public class DialogFactory {
 				// Only positive button.
 				buttonLayout.setOrientation(LinearLayout.VERTICAL);
 				positiveButton
-						.setBackgroundResource(2130837746);
+						.setBackgroundResource(R.drawable.dialog_btn_bottom);
 			} else if ((itemTexts != null) && (itemTexts.length == 1)) {
 				// Both positive and item buttons.
 				// Sets the orientation of both positive and item buttons to
 				// horizontal.
 				buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 				positiveButton
-						.setBackgroundResource(2130837749);
+						.setBackgroundResource(R.drawable.dialog_btn_left);
 			} else {
 				// Sets the orientation of both positive and item buttons to
 				// vertical.
 				buttonLayout.setOrientation(LinearLayout.VERTICAL);
 				positiveButton
-						.setBackgroundResource(2130837752);
+						.setBackgroundResource(R.drawable.dialog_btn_middle);
 			}
 
 			// Sets text.
@@ -161,13 +161,13 @@ public class DialogFactory {
 					// the bottom style.
 					if (1 == itemTexts.length) {
 						itemButton
-								.setBackgroundResource(2130837755);
+								.setBackgroundResource(R.drawable.dialog_btn_right);
 					} else if (i < itemTexts.length - 1) {
 						itemButton
-								.setBackgroundResource(2130837752);
+								.setBackgroundResource(R.drawable.dialog_btn_middle);
 					} else {
 						itemButton
-								.setBackgroundResource(2130837746);
+								.setBackgroundResource(R.drawable.dialog_btn_bottom);
 					}
 
 					// Adds the click listener.
@@ -220,14 +220,14 @@ public class DialogFactory {
 			final Boolean systemAlert, final Boolean cancelable) {
 		// Unlike showDialog, this has no delay or catch, so errors reach the caller and the result
 		// is never null.
-		Dialog dialog = new Dialog(context, 2131230809);
+		Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		if (systemAlert) {
 			dialog.getWindow().setType(
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		final View view = inflater.inflate(2130903142, null);
+		final View view = inflater.inflate(R.layout.dialog_common, null);
 
 		TextView titleTextView = (TextView) view.findViewById(R.id.txtTitle);
 		TextView msgTextView = (TextView) view.findViewById(R.id.txtMessage);
@@ -265,19 +265,19 @@ public class DialogFactory {
 			// Only positive button.
 			buttonLayout.setOrientation(LinearLayout.VERTICAL);
 			positiveButton
-					.setBackgroundResource(2130837746);
+					.setBackgroundResource(R.drawable.dialog_btn_bottom);
 		} else if ((itemTexts != null) && (itemTexts.length == 1)) {
 			// Both positive and item buttons.
 			// Sets the orientation of both positive and item buttons to
 			// horizontal.
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 			positiveButton
-					.setBackgroundResource(2130837749);
+					.setBackgroundResource(R.drawable.dialog_btn_left);
 		} else {
 			// Sets the orientation of both positive and item buttons to
 			// vertical.
 			buttonLayout.setOrientation(LinearLayout.VERTICAL);
-			positiveButton.setBackgroundResource(2130837752);
+			positiveButton.setBackgroundResource(R.drawable.dialog_btn_middle);
 		}
 
 		// Sets text.
@@ -307,13 +307,13 @@ public class DialogFactory {
 
 				if (1 == itemTexts.length) {
 					itemButton
-							.setBackgroundResource(2130837755);
+							.setBackgroundResource(R.drawable.dialog_btn_right);
 				} else if (i < itemTexts.length - 1) {
 					itemButton
-							.setBackgroundResource(2130837752);
+							.setBackgroundResource(R.drawable.dialog_btn_middle);
 				} else {
 					itemButton
-							.setBackgroundResource(2130837746);
+							.setBackgroundResource(R.drawable.dialog_btn_bottom);
 				}
 
 				// Adds the click listener.

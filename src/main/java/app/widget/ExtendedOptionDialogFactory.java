@@ -63,13 +63,13 @@ public class ExtendedOptionDialogFactory {
 
     try {
       Thread.sleep(300);
-      dialog = new Dialog(context, 2131230809);
+      dialog = new Dialog(context, R.style.DialogTheme);
       if (systemAlert) {
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
       }
 
       LayoutInflater inflater = LayoutInflater.from(context);
-      final View view = inflater.inflate(2130903145, null);
+      final View view = inflater.inflate(R.layout.dialog_option_ext, null);
 
       TextView titleTextView = (TextView) view.findViewById(R.id.txtTitle);
       TextView msgTextView = (TextView) view.findViewById(R.id.txtMessage);
@@ -91,7 +91,7 @@ public class ExtendedOptionDialogFactory {
       RelativeLayout firstLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
       RelativeLayout secondLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout2);
       RelativeLayout thirdLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout3);
-      LinearLayout buttonLayout = (LinearLayout) view.findViewById(2131493294);
+      LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.dialog_button_row);
       // Sets the click listener.
       firstLayout.setOnClickListener(new ThreeOptionFirstClickListener(positiveAction, dialog));
       // The second and third areas run itemsAction[0] and [1] when there are such.
@@ -115,7 +115,7 @@ public class ExtendedOptionDialogFactory {
           itemButton.setTextColor(Color.argb(255, 0, 121, 255));
           itemButton.setTextSize(18.0f);
 
-          itemButton.setBackgroundResource(2130837746);
+          itemButton.setBackgroundResource(R.drawable.dialog_btn_bottom);
 
           // Adds the click listener.
           itemButton.setOnClickListener(new ThreeOptionItemClickListener(itemsAction, i, dialog));

@@ -64,14 +64,14 @@ public class OptionDialogFactory {
 
 		try {
 			Thread.sleep(300);
-			dialog = new Dialog(context, 2131230809);
+			dialog = new Dialog(context, R.style.DialogTheme);
 			if (systemAlert) {
 				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}
 
 			LayoutInflater inflater = LayoutInflater.from(context);
-			final View view = inflater.inflate(2130903144,
+			final View view = inflater.inflate(R.layout.dialog_option,
 					null);
 
 			TextView titleTextView = (TextView) view
@@ -98,7 +98,7 @@ public class OptionDialogFactory {
 			RelativeLayout secondLayout = (RelativeLayout) view
 					.findViewById(R.id.relativeLayout2);
 			LinearLayout buttonLayout = (LinearLayout) view
-					.findViewById(2131493294);
+					.findViewById(R.id.dialog_button_row);
 			// Sets the click listener.
 			firstLayout.setOnClickListener(new OptionClickListener(
 					positiveAction, dialog));
@@ -122,7 +122,7 @@ public class OptionDialogFactory {
 					itemButton.setTextColor(Color.argb(255, 0, 121, 255));
 					itemButton.setTextSize(18.0f);
 
-					itemButton.setBackgroundResource(2130837746);
+					itemButton.setBackgroundResource(R.drawable.dialog_btn_bottom);
 
 					// Adds the click listener.
 					itemButton
