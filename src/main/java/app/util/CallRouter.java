@@ -52,12 +52,11 @@ public class CallRouter {
         // When the name equals the number, only the number is shown. Otherwise it is "number
         // （name）", and an empty name leaves "（）", which is removed: "10086" with name "" gives
         // "10086 ".
-        if (phoneName.toString().equals(phoneNum)) {
+        if (phoneName.equals(phoneNum)) {
             displayText = phoneNum;
         } else {
             displayText = phoneNum + " （" + phoneName + "）";
-            String removeStr = ("（）");
-            displayText = displayText.replace(removeStr, "");
+            displayText = displayText.replace("（）", "");
         }
         Boolean isSupportSipCall = false;
         String userID = Prefs.get(ctx, "APPSP_UserID", "");
@@ -67,11 +66,11 @@ public class CallRouter {
         if (!NetworkUtil.isNetworkAvailable(ctx)) {
             // Single | does not short-circuit, so every startsWith check runs; the result is the
             // same as with ||.
-            Boolean isXXZT=userID.startsWith("134")|userID.startsWith("135")|userID.startsWith("136")|userID.startsWith("137")|
+            Boolean isChinaMobile=userID.startsWith("134")|userID.startsWith("135")|userID.startsWith("136")|userID.startsWith("137")|
                     userID.startsWith("138")|userID.startsWith("139")| userID.startsWith("150")|userID.startsWith("151")|
                     userID.startsWith("152")|userID.startsWith("157")|userID.startsWith("158")|
                     userID.startsWith("159")|userID.startsWith("182")|userID.startsWith("183")|userID.startsWith("188");
-            if ( userID.startsWith("138")| userID.startsWith("187")|userID.startsWith("188")|isXXZT) {
+            if ( userID.startsWith("138")| userID.startsWith("187")|userID.startsWith("188")|isChinaMobile) {
                 Prefs.put(ctx, "PUS_RecvieOutCallSafe", false);
                 Prefs.apply(ctx);
                 // Same flag reset and 3200 ms restore as in placeCall.
@@ -94,7 +93,7 @@ public class CallRouter {
         // The expected format is "flag⊕type". Index 0 gives the provider default for SIP, and
         // index 1 is read below only when SIP stays enabled; without it the type is 0.
         String[] arrProviderSipParam = strSipValue.split("⊕");
-        Boolean providerIsSupportSipCall = Boolean.valueOf(true);
+        Boolean providerIsSupportSipCall = true;
         if (arrProviderSipParam[0].equals("false")) {
             providerIsSupportSipCall = false;//如果管理后台设置是不启用SIP
         }
@@ -176,8 +175,8 @@ public class CallRouter {
                 String networkName = NetworkUtil.getNetworkType(ctx);
                 // With type 2, SIP is used on Wi-Fi, 4G or 3G. This compares the exact strings
                 // returned by NetworkUtil.getNetworkType.
-                Boolean mobileNet = networkName.equals("Wi-Fi") | networkName.equals("4G");
-                if (networkName.equals("3G") | mobileNet) {
+                Boolean wifiOr4G = networkName.equals("Wi-Fi") | networkName.equals("4G");
+                if (networkName.equals("3G") | wifiOr4G) {
                     dialViaSip(ctx,phoneName,phoneNum, routeType, directConfirm);
                 } else {
 
@@ -197,10 +196,10 @@ public class CallRouter {
             } else if (sipCallSet == 0) {
                 // wlan、4G 走 SIP，其余网络回拨
                 String networkName = NetworkUtil.getNetworkType(ctx);
-                Boolean mobileNet = networkName.equals("Wi-Fi") | networkName.equals("4G");
+                Boolean wifiOr4G = networkName.equals("Wi-Fi") | networkName.equals("4G");
                 // With type 0, SIP is used on Wi-Fi or 4G. The extra 4G check repeats what
-                // mobileNet already covers.
-                if (networkName.equals("4G") | mobileNet) {
+                // wifiOr4G already covers.
+                if (networkName.equals("4G") | wifiOr4G) {
                     dialViaSip(ctx,phoneName,phoneNum,routeType,directConfirm);
                 } else {
                     dialWithCallback(ctx,phoneName,phoneNum,routeType,directConfirm);
@@ -219,23 +218,21 @@ public class CallRouter {
      * confirm dialog.
      */
     public static void  dialWithCallback(Context ctx,String phoneName,String phoneNum,int routeType,Boolean directConfirm){
-        String sipDataYN1 = Prefs.get(ctx, "APPSP_Setting_CBisOn", "true");
+        String callbackOn = Prefs.get(ctx, "APPSP_Setting_CBisOn", "true");
         // When callback is switched off, the user sees a maintenance notice and no call is placed.
-        if (sipDataYN1.equals("false")) {//如果管理后台设置是不启用回拨
+        if (callbackOn.equals("false")) {//如果管理后台设置是不启用回拨
             DialogUtil.show(ctx, "温馨提示", "电话服务维护中，请稍后再试！", "确定");
             return;
         } else {
             String displayText ;
-            if (phoneName.toString().equals(phoneNum)) {
+            if (phoneName.equals(phoneNum)) {
                 displayText = phoneNum;
             } else {
                 displayText = phoneNum + " （" + phoneName + "）";
-                String removeStr = ("（）");
-                displayText = displayText.replace(removeStr, "");
+                displayText = displayText.replace("（）", "");
             }
-            Boolean callyn = Boolean.valueOf(false);
             String provideSet = Prefs.get(ctx, "APPSP_CallYN", "false");
-            callyn = provideSet.equals("true") ? true : false;
+            Boolean callyn = provideSet.equals("true");
             // The provider's APPSP_CallYN sets the default, the user's USET_CallYN overrides it,
             // and directConfirm overrides both.
             callyn = Prefs.get(ctx, "USET_CallYN", callyn);
@@ -255,10 +252,8 @@ public class CallRouter {
                     intent.putExtra("callnumber", phoneNum);
                     ctx.sendBroadcast(intent);
                 } else {
-
-                    String strphoneNum = phoneNum;
                     Intent it = new Intent(ctx, h9_Win_CallBack_Net.class);
-                    it.putExtra("CallTopNumber", strphoneNum);
+                    it.putExtra("CallTopNumber", phoneNum);
                     it.putExtra("CallTopName", phoneName);
                     it.putExtra("calltouchuantype", routeType);
                     ctx.startActivity(it);
@@ -272,8 +267,8 @@ public class CallRouter {
      * When callback is off, it returns silently with no notice. directConfirm is not read.
      */
     public static void  startCallBackActivity(Context ctx,String phoneName,String phoneNum,int routeType,Boolean directConfirm){
-        String sipDataYN = Prefs.get(ctx, "APPSP_Setting_CBisOn", "true");
-        if (sipDataYN.equals("false")) {//如果管理后台设置是不启用回拨
+        String callbackOn = Prefs.get(ctx, "APPSP_Setting_CBisOn", "true");
+        if (callbackOn.equals("false")) {//如果管理后台设置是不启用回拨
             return;
         } else {
                 String CB2SIP = Prefs.get(ctx, "APPSP_Setting_CB2SIP", "false");
@@ -283,10 +278,8 @@ public class CallRouter {
                     intent.putExtra("callnumber", phoneNum);
                     ctx.sendBroadcast(intent);
                 } else {
-
-                    String strphoneNum = phoneNum;
                     Intent it = new Intent(ctx, h9_Win_CallBack_Net.class);
-                    it.putExtra("CallTopNumber", strphoneNum);
+                    it.putExtra("CallTopNumber", phoneNum);
                     it.putExtra("CallTopName", phoneName);
                     it.putExtra("calltouchuantype", routeType);
                     ctx.startActivity(it);
@@ -299,16 +292,14 @@ public class CallRouter {
      */
     public static void  dialViaSip(Context ctx,String phoneName,String phoneNum,int routeType,Boolean directConfirm) {
         String displayText;
-        if (phoneName.toString().equals(phoneNum)) {
+        if (phoneName.equals(phoneNum)) {
             displayText = phoneNum;
         } else {
             displayText = phoneNum + " （" + phoneName + "）";
-            String removeStr = ("（）");
-            displayText = displayText.replace(removeStr, "");
+            displayText = displayText.replace("（）", "");
         }
-        Boolean callyn = Boolean.valueOf(false);
         String provideSet = Prefs.get(ctx, "APPSP_CallYN", "false");
-        callyn = provideSet.equals("true") ? true : false;
+        Boolean callyn = provideSet.equals("true");
         callyn = Prefs.get(ctx, "USET_CallYN", callyn);
         if (directConfirm) {
             callyn = false;
@@ -340,16 +331,14 @@ public class CallRouter {
      */
     public static void  dialViaSipHome(Context ctx,String phoneName,String phoneNum,int routeType,Boolean directConfirm) {
         String displayText;
-        if (phoneName.toString().equals(phoneNum)) {
+        if (phoneName.equals(phoneNum)) {
             displayText = phoneNum;
         } else {
             displayText = phoneNum + " （" + phoneName + "）";
-            String removeStr = ("（）");
-            displayText = displayText.replace(removeStr, "");
+            displayText = displayText.replace("（）", "");
         }
-        Boolean callyn = Boolean.valueOf(false);
         String provideSet = Prefs.get(ctx, "APPSP_CallYN", "false");
-        callyn = provideSet.equals("true") ? true : false;
+        Boolean callyn = provideSet.equals("true");
         callyn = Prefs.get(ctx, "USET_CallYN", callyn);
         if (directConfirm) {
             callyn = false;

@@ -37,10 +37,6 @@ public class PhoneCallApi {
         PhoneCallApi.sipPort = 5060;
     }
 
-    public PhoneCallApi() {
-        super();
-    }
-
     private static String encodeParam(String value) {
         return value == null ? null : URLEncoder.encode(value);
     }
@@ -68,10 +64,10 @@ public class PhoneCallApi {
         String remoteVcode = PhoneCallApi.fetchConfigVcode(context);
         Boolean result = true;
         if(localVcode.equals(remoteVcode)) {
-            System.out.println(("ConfigVcode - 配置文件版本一致：" + localVcode));
+            System.out.println("ConfigVcode - 配置文件版本一致：" + localVcode);
         }
         else {
-            System.out.println(("ConfigVcode - 配置需要更新：" + remoteVcode + "(Old-)" + localVcode));
+            System.out.println("ConfigVcode - 配置需要更新：" + remoteVcode + "(Old-)" + localVcode);
             result = PhoneCallApi.updateConfig(context);
         }
         return result;
@@ -89,15 +85,15 @@ public class PhoneCallApi {
 
         if(showNumber == null) {
             String callDef = Prefs.getString(context, "APPSP_CallDefIsTC", "1");
-            System.out.println(("系统参数" + callDef));
+            System.out.println("系统参数" + callDef);
             int callMode = callDef.equals("2") ? 2 : 1;
-            tc = (callMode == 1 ? Prefs.getBoolean(context, "USET_ShowSelfNumber", Boolean.valueOf(true)) : Prefs.getBoolean(context, "USET_ShowSelfNumber", Boolean.valueOf(false))) ? 1 : 0;
+            tc = (callMode == 1 ? Prefs.getBoolean(context, "USET_ShowSelfNumber", true) : Prefs.getBoolean(context, "USET_ShowSelfNumber", false)) ? 1 : 0;
         }
         else {
             tc = showNumber ? 1 : 0;
         }
 
-        System.out.println(("呼叫参数" + tc));
+        System.out.println("呼叫参数" + tc);
         if(PhoneCallApi.apiVersion.equals("V40")) {
             return HttpUtil.doGet(MessageFormat.format(PhoneCallApi.apiUrl + "callback" + "&calla={0}&callb={1}&tc={2}", encodeParam(caller), encodeParam(callee), tc), ApiConfig.failResult);
         }
@@ -123,9 +119,9 @@ public class PhoneCallApi {
         String[] projection = new String[] {"_id"};
         Cursor cursor = resolver.query(uri, projection, "display_name=?", new String[] {name}, null);
         if(cursor.moveToFirst()) {
-            int contact_id = cursor.getInt(0);
+            int contactId = cursor.getInt(0);
             resolver.delete(uri, "display_name=?", new String[] {name});
-            resolver.delete(Uri.parse("content://com.android.contacts/data"), "raw_contact_id=?", new String[] {contact_id + ""});
+            resolver.delete(Uri.parse("content://com.android.contacts/data"), "raw_contact_id=?", new String[] {contactId + ""});
         }
         cursor.close();
     }
@@ -158,15 +154,15 @@ public class PhoneCallApi {
         try {
             String[] parts = xml.replace(startTag, "↑").replace(endTag, "↑").split("↑");
             if(parts.length > 1) {
-                System.out.println(("doURL-GETXML--" + parts[1]));
+                System.out.println("doURL-GETXML--" + parts[1]);
                 result = parts[1];
             }
             else {
-                System.out.println(("doURL-GETXML--DefValue--" + defValue));
+                System.out.println("doURL-GETXML--DefValue--" + defValue);
             }
         }
         catch(Exception ex) {
-            System.out.println(("doURL-GETXML--catch DefValue--" + defValue));
+            System.out.println("doURL-GETXML--catch DefValue--" + defValue);
         }
 
         return result;
@@ -193,14 +189,14 @@ public class PhoneCallApi {
             String accountXml = HttpUtil.doGet(MessageFormat.format(PhoneCallApi.phpApiUrl + "queryaccount_pro" + ".php" + "?" + "regnum={0}", encodeParam(phone)), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
             if(PhoneCallApi.getXmlValue(accountXml, "<Ret>", "</Ret>", "-1").equals("0")) {
                 String ret1 = "{\"retCode\":-retCode-,\"moreinfo\":{\"accountid\":\"-accountid-\",\"umoney\":\"-umoney-\",\"agentid\":\"-agentid-\",\"sipon\":\"-sipon-\",\"todayconsumption\":\"0\",\"endtime\":\"-endtime-\",\"yutime\":\"-yutime-\",\"feeRateGroup\":\"\",\"shownumber\":\"\"},\"exception\":\"登录成功\",\"exceptionen\":\"Login successful\"}";
-                ret1 = ret1.replace("-retCode-", "0".replace("-retCode-", "0"));
+                ret1 = ret1.replace("-retCode-", "0");
                 ret1 = ret1.replace("-accountid-", PhoneCallApi.getXmlValue(accountXml, "<AcctName>", "</AcctName>", phone));
                 ret1 = ret1.replace("-umoney-", PhoneCallApi.getXmlValue(accountXml, "<Val>", "</Val>", "0"));
                 ret1 = ret1.replace("-endtime-", PhoneCallApi.getXmlValue(accountXml, "<Date>", "</Date>", "2088-8-8"));
                 ret1 = ret1.replace("-yutime-", PhoneCallApi.getXmlValue(accountXml, "<TimeLong>", "</TimeLong>", "0"));
                 ret1 = ret1.replace("-agentid-", PhoneCallApi.getXmlValue(accountXml, "<agent_id>", "</agent_id>", ""));
                 ret1 = ret1.replace("-sipon-", PhoneCallApi.getXmlValue(accountXml, "<sipon>", "</sipon>", "1"));
-                System.out.println(("doURL-RT_UP_Value--" + ret1));
+                System.out.println("doURL-RT_UP_Value--" + ret1);
                 return ret1;
             }
 
@@ -220,7 +216,7 @@ public class PhoneCallApi {
 
     public static String login(String phone, String password, Boolean flag, Boolean encodePwd) {
         if(PhoneCallApi.apiVersion.equals("V40")) {
-            if(((boolean)encodePwd.booleanValue()) && password.length() > 0) {
+            if(encodePwd.booleanValue() && password.length() > 0) {
                 password = HttpUtil.encodePassword(password);
             }
 
@@ -228,7 +224,7 @@ public class PhoneCallApi {
         }
 
         if(PhoneCallApi.apiVersion.equals("V24")) {
-            if(((boolean)encodePwd.booleanValue()) && password.length() > 0) {
+            if(encodePwd.booleanValue() && password.length() > 0) {
                 password = HttpUtil.encodePassword(password);
             }
 
@@ -242,14 +238,14 @@ public class PhoneCallApi {
             if(PhoneCallApi.getXmlValue(loginXml, "<Ret>", "</Ret>", "-1").equals("0")) {
                 String ret = "{\"retCode\":-retCode-,\"moreinfo\":{\"accountid\":\"-accountid-\",\"umoney\":\"-umoney-\",\"agentid\":\"-agentid-\",\"sipon\":\"-sipon-\",\"todayconsumption\":\"0\",\"endtime\":\"-endtime-\",\"yutime\":\"-yutime-\",\"feeRateGroup\":\"\",\"shownumber\":\"\"},\"exception\":\"登录成功\",\"exceptionen\":\"Login successful\"}";
                 String result = HttpUtil.doGet(accountUrl, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
-                ret = ret.replace("-retCode-", "0".replace("-retCode-", "0"));
+                ret = ret.replace("-retCode-", "0");
                 ret = ret.replace("-accountid-", PhoneCallApi.getXmlValue(result, "<AcctName>", "</AcctName>", phone));
                 ret = ret.replace("-umoney-", PhoneCallApi.getXmlValue(result, "<Val>", "</Val>", "0"));
                 ret = ret.replace("-endtime-", PhoneCallApi.getXmlValue(result, "<Date>", "</Date>", "2088-8-8"));
                 ret = ret.replace("-yutime-", PhoneCallApi.getXmlValue(result, "<TimeLong>", "</TimeLong>", "0"));
                 ret = ret.replace("-agentid-", PhoneCallApi.getXmlValue(result, "<agent_id>", "</agent_id>", ""));
                 ret = ret.replace("-sipon-", PhoneCallApi.getXmlValue(loginXml, "<sipon>", "</sipon>", "1"));
-                System.out.println(("doURL-RT_UP_Value--" + ret));
+                System.out.println("doURL-RT_UP_Value--" + ret);
                 return ret;
             }
 
@@ -315,7 +311,7 @@ public class PhoneCallApi {
             String registerXml = HttpUtil.doGet(MessageFormat.format(PhoneCallApi.phpApiUrl + "userregister" + ".php" + "?" + "regnum={0}&regpwd={1}&acct={2}&airpwd=" + airPassword, encodeParam(phone), encodeParam(password), URLEncoder.encode("测试公司")), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
             if(PhoneCallApi.getXmlValue(registerXml, "<Ret>", "</Ret>", "-1").equals("0")) {
                 String ret1 = "{\"retCode\":-retCode-,\"moreinfo\":{\"accountid\":\"-accountid-\",\"umoney\":\"-umoney-\",\"todayconsumption\":\"0\",\"endtime\":\"-endtime-\",\"agentid\":\"\",\"yutime\":\"-yutime-\",\"feeRateGroup\":\"\",\"shownumber\":\"\"},\"exception\":\"登录成功\",\"exceptionen\":\"Login successful\"}";
-                ret1 = ret1.replace("-retCode-", "0".replace("-retCode-", "0"));
+                ret1 = ret1.replace("-retCode-", "0");
                 ret1 = ret1.replace("-accountid-", PhoneCallApi.getXmlValue(registerXml, "<AcctName>", "</AcctName>", "0"));
                 ret1 = ret1.replace("-umoney-", PhoneCallApi.getXmlValue(registerXml, "<Balance>", "</Balance>", "0"));
                 ret1 = ret1.replace("-endtime-", PhoneCallApi.getXmlValue(registerXml, "<Expireddate>", "</Expireddate>", "2088-8-8"));
@@ -338,7 +334,7 @@ public class PhoneCallApi {
     }
 
     public static void saveAccountInfo(Context context, String json) {
-        Double umoney = JsonUtil.getDouble(json, "umoney", Double.valueOf(0.0), Integer.parseInt(Prefs.getString(context, "APPSP_ApSetYueXSD", "2")));
+        Double umoney = JsonUtil.getDouble(json, "umoney", 0.0, Integer.parseInt(Prefs.getString(context, "APPSP_ApSetYueXSD", "2")));
         String fmYue = umoney.toString() + Prefs.getString(context, "APPSP_ApSetYueDW", "元");
         String accountid = JsonUtil.getString(json, "accountid", "");
         String endtime = JsonUtil.getString(json, "endtime", "");
@@ -352,7 +348,7 @@ public class PhoneCallApi {
         String taocan = JsonUtil.getString(json, "taocan", "");
         String feeRateGroup = JsonUtil.getString(json, "feeRateGroup", "");
         String agentid = JsonUtil.getString(json, "agentid", "");
-        String sIPOn = JsonUtil.getString(json, "sipon", "");
+        String sipOn = JsonUtil.getString(json, "sipon", "");
         Prefs.putString(context, "UINF_Yue_accountid", accountid);
         Prefs.putString(context, "UINF_Yue_Money_FM", fmYue);
         Prefs.putString(context, "UINF_Yue_EndDate", endtime);
@@ -360,22 +356,21 @@ public class PhoneCallApi {
         Prefs.putString(context, "UINF_Yue_TaoCanName", taocan);
         Prefs.putString(context, "UINF_Yue_FeiLvName", feeRateGroup);
         Prefs.putString(context, "UINF_Yue_agentid", agentid);
-        Prefs.putString(context, "UINF_Yue_sipon", sIPOn);
+        Prefs.putString(context, "UINF_Yue_sipon", sipOn);
 
         Prefs.commit(context);
-        Prefs.commit(context);
 
-        String yueS = HttpUtil.formatValue(context, umoney);
-        double ydS = 0;
-        try{ydS = Double.parseDouble(yutime);}catch(Exception ignored) {
+        String moneyTag = HttpUtil.formatValue(context, umoney);
+        double timeLong = 0;
+        try{timeLong = Double.parseDouble(yutime);}catch(Exception ignored) {
         }
-        String ydSc = HttpUtil.formatValue(context, ydS);
+        String timeLongTag = HttpUtil.formatValue(context, timeLong);
 
         // Push tags describing the account state
         String tags = "";
-        tags = tags + "UINF_" + "Yue_Money_" + yueS;
+        tags = tags + "UINF_" + "Yue_Money_" + moneyTag;
         tags = tags + ",UINF_" + "Yue_EndDate_" + endtime;
-        tags = tags + ",UINF_" + "Yue_TimeLong_" + ydSc;
+        tags = tags + ",UINF_" + "Yue_TimeLong_" + timeLongTag;
         tags = tags + ",UINF_" + "Yue_TaoCanName_" + taocan;
         tags = tags + ",UINF_" + "Yue_FeiLvName_" + feeRateGroup;
         tags = tags + ",UINF_" + "Yue_agentid_" + agentid;
@@ -402,7 +397,7 @@ public class PhoneCallApi {
             Prefs.commit(context);
         }
         catch (Exception ex) {
-            System.out.println(("ConfigVcode - Exception："+ex.toString()));
+            System.out.println("ConfigVcode - Exception："+ex.toString());
             return false;
         }
         return true;
