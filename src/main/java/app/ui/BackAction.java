@@ -15,7 +15,7 @@ class BackAction implements DialogAction {
 
 	@Override
 	public void perform() {
-		((h9_application) handler.owner.getApplication()).setCalling(Boolean.valueOf(false));
+		((h9_application) handler.owner.getApplication()).setCalling(false);
 		handler.owner.finish();
 	}
 }

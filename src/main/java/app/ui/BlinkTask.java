@@ -22,8 +22,8 @@ class BlinkTask implements Runnable {
 
     public void run() {
         if (!owner.blinking) return;
-        owner.iii++;
-        owner.sipToggle.setImageResource(owner.iii % 2 == 0 ? R.drawable.sip_on : R.drawable.sip_off);
+        owner.blinkCount++;
+        owner.sipToggle.setImageResource(owner.blinkCount % 2 == 0 ? R.drawable.sip_on : R.drawable.sip_off);
         String offline = owner.context.getString(R.string.sip_account_status_offline);
         ArrayList accounts = SipProfile.getProfiles(owner.context, false,
                 new String[]{"id", "acc_id", "active", "display_name", "wizard"});

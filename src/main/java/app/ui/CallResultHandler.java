@@ -67,7 +67,7 @@ class CallResultHandler extends Handler {
                 DialogFactory.showDialog(owner.context, "呼叫失败",
                         JsonUtil.getString(result, "exception", ""), "重呼",
                         new RedialAction(this), new String[]{"返回"},
-                        new DialogAction[]{new BackAction(this)}, Boolean.valueOf(false)).show();
+                        new DialogAction[]{new BackAction(this)}, false).show();
         }
     }
 }

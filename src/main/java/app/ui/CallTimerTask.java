@@ -21,7 +21,7 @@ class CallTimerTask implements Runnable {
         // Reaching timeoutSeconds shows a timeout message and closes the screen without posting
         // again.
         if (owner.elapsed >= owner.timeoutSeconds) {
-            DialogUtil.showMessage(owner.context, Boolean.valueOf(false),
+            DialogUtil.showMessage(owner.context, false,
                     "呼叫超时，请稍后再试…");
             owner.finish();
         } else {

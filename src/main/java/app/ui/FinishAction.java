@@ -8,8 +8,8 @@ import app.widget.DialogAction;
 class FinishAction implements DialogAction {
 	final h9_Main owner;
     
-	FinishAction(h9_Main context) {
-		this.owner = context;
+	FinishAction(h9_Main owner) {
+		this.owner = owner;
 	}
     
 	@Override

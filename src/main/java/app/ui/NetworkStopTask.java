@@ -27,7 +27,7 @@ class NetworkStopTask implements Runnable {
                     | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         } catch (Exception e) {
         }
-        ((h9_application) owner.getApplication()).setCalling(Boolean.valueOf(false));
+        ((h9_application) owner.getApplication()).setCalling(false);
         owner.finish();
     }
 }

@@ -33,12 +33,12 @@ public class h9_Main extends Activity {
             // A stored version not exactly 14 characters long, including an empty one, is taken as
             // missing, so the config is loaded first.
             if (ver.length() != 14) {
-                ProgressDialog progressDialog1 = ProgressDialog.show(this, "",
+                ProgressDialog progressDialog = ProgressDialog.show(this, "",
                         "需要加载最新配置数据，请稍后…", true, true);
                 // The dialog can't be cancelled, so the user waits for the config load to finish.
-                progressDialog1.setCancelable(false);
+                progressDialog.setCancelable(false);
                 ConfigResultHandler resultHandler = new ConfigResultHandler(this);
-                new Thread(new ConfigLoadTask(this, progressDialog1, resultHandler)).start();
+                new Thread(new ConfigLoadTask(this, progressDialog, resultHandler)).start();
                 return;
             }
             // With a valid version, the config service starts and the start activity opens without
@@ -50,7 +50,7 @@ public class h9_Main extends Activity {
         }
         DialogUtil.showActionDialog(this.context, "无网络",
                 "首次使用必须开启网络，点击打开系统网络设置", "打开",
-                "取消", "Do_OpenNet", "finish", Boolean.valueOf(false));
+                "取消", "Do_OpenNet", "finish", false);
     }
 
     // Retries the config update; after more than three attempts the start activity opens whatever
@@ -71,7 +71,7 @@ public class h9_Main extends Activity {
             DialogFactory.showDialog(this.context, "系统忙...",
                     "初始化数据失败", "重试", new RetryInitAction(this),
                     new String[]{"取消"}, new DialogAction[]{new FinishAction(
-                    this)}, Boolean.valueOf(false)).show();
+                    this)}, false).show();
         } else {
             AdLauncher.runAction(this, "open_active:" + ApiConfig.startActivityName);
             finish();

@@ -101,7 +101,7 @@ public class h9_win_Tab_Contact extends Activity{
 	// Starts the refresh icon animation, then runs the contact sync on a plain background thread
 	// so the UI thread is not blocked.
 	private void reloadContacts() {
-        Animation operatingAnim; operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
+        Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
         findViewById(R.id.tab_data_Refresh_img).startAnimation(operatingAnim);	
 		h9_application app = (h9_application) getApplication();
 		ContactSyncTask syncTask = new ContactSyncTask(this, app); 
@@ -114,10 +114,10 @@ public class h9_win_Tab_Contact extends Activity{
 	// group that has a non-empty title.
 	public List loadGroups() {
 		List groups = new ArrayList();
-		GroupItem g0 = new GroupItem();
-		g0.setId(0);
-		g0.setTitle("全部");
-		groups.add(g0);
+		GroupItem all = new GroupItem();
+		all.setId(0);
+		all.setTitle("全部");
+		groups.add(all);
 		ContentResolver resolver = getContentResolver();
 		// The cursor is used without a null check, so a null result from the provider would throw
 		// here.
@@ -197,7 +197,7 @@ public class h9_win_Tab_Contact extends Activity{
 			long NowTime=System.currentTimeMillis() / 1000;	 
 			long CatchTime= Long.parseLong(Prefs.get(context, "APPSP_Catch_SIPTXL_Last","0"));
 			long APPTime= Long.parseLong(Prefs.get(context, "APPSP_SipTXLshibieSec","300")); 
-			System.out.println("---MyPhoneList-------------------数据-NT"+NowTime+"CT"+CatchTime+"AT"+APPTime);;
+			System.out.println("---MyPhoneList-------------------数据-NT"+NowTime+"CT"+CatchTime+"AT"+APPTime);
 		 // Example: last sync 1000, now 1350, interval 300 gives 350 >= 300, so the contacts
 		 // reload. A stored value that is not a number makes parseLong throw.
 		 if(NowTime-CatchTime>=APPTime) reloadContacts();

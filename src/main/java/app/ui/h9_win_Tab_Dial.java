@@ -97,12 +97,12 @@ void loadCallLog() {
     String sortOrder = " date DESC  limit 200 offset 0  ";
 	callLogHandler.startQuery(0, null, uri, projection, selection, null, sortOrder);	  
 	updateBalance();
-	Boolean xiti=false;
+	Boolean refreshByDefault=false;
 	// The stored "APPSP_ARYUE" string only sets the default. An explicit "USET_ARYUE" boolean
 	// overrides it and decides whether the balance is fetched again.
-	if(Prefs.get(context, "APPSP_ARYUE", "true").equals("true")) xiti=true;
-	Boolean x = Boolean.valueOf(Prefs.getBoolean(context, "USET_ARYUE", xiti));	 
-	if(x) refreshBalance();
+	if(Prefs.get(context, "APPSP_ARYUE", "true").equals("true")) refreshByDefault=true;
+	Boolean refresh = Prefs.getBoolean(context, "USET_ARYUE", refreshByDefault);	 
+	if(refresh) refreshBalance();
 }
   // Calls are placed only when at least 5 characters have been entered; shorter input is ignored.
   public void Do_CallOut_phone_view(View view) {	if(numberField.getText().toString().length() >=5){String number= numberField.getText().toString(); 
@@ -124,7 +124,7 @@ void loadCallLog() {
 	  updateSendState();
   }
   public void Do_DialTopAD(View view) { AdLauncher.open(context, view.getTag().toString());}
-  public void Do_Dial_HideKEY(View view) { 		((h9_application) getApplication()).setKeyboardShown(false);}
+  public void Do_Dial_HideKEY(View view) { 		app.setKeyboardShown(false);}
 
   public void Do_Dial_TopRight_Yue_Refresh(View view) { refreshBalance(); }
  
@@ -135,7 +135,7 @@ void loadCallLog() {
 		if(Prefs.get(context, "USET_SipSet", "true").equals("false")){
 			sipToggle = (ImageButton) findViewById(R.id.tab_dial_sip_status);
 			sipToggle.setImageResource(R.drawable.sip_on);
-			 TextView sipl =  (TextView) findViewById(R.id. tab_dial_sip_status_lb);	sipl.setText("回拨启用");
+			 TextView sipLabel =  (TextView) findViewById(R.id. tab_dial_sip_status_lb);	sipLabel.setText("回拨启用");
 		}
 		else if(!Prefs.get(context, "APPSP_Setting_SiPisOn","true").equals("false")){
 		  // This branch assumes sipToggle was already assigned by an earlier updateSipStatus call.
@@ -161,40 +161,40 @@ void loadCallLog() {
 		 // With fewer than 5 fields the marquee stays hidden, because it was set to GONE just
 		 // above.
 		 if(atts.length >=5){
-		Boolean op = atts[0].equals("false");
+		Boolean hidden = atts[0].equals("false");
 		boolean inputing = numberField.getText().toString().length() > 0;
-		 if (op||inputing) {
-			 ((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.GONE); 
+		 if (hidden||inputing) {
+			 findViewById(R.id.tab_dial_topad).setVisibility(View.GONE); 
 		} else {
-			String aDList = Prefs.get(h9_win_Tab_Dial.this, "APPSP_SRC_DialTop_List", "");
+			String adJson = Prefs.get(h9_win_Tab_Dial.this, "APPSP_SRC_DialTop_List", "");
 			try {
-				JSONArray imlist = new JSONArray(aDList);
-				if (imlist.length() > 0) {
+				JSONArray ads = new JSONArray(adJson);
+				if (ads.length() > 0) {
 					// Picks a random entry. Because Math.random() is below 1, the index is in the
 					// range 0 to length-1.
-					JSONObject ja = (JSONObject) imlist.get((int) (Math.random() * imlist.length()));
+					JSONObject ad = (JSONObject) ads.get((int) (Math.random() * ads.length()));
 					
 	/*------------------------------------------------位置文字(跑马灯)-------*/
 
 					 marquee.setVisibility(View.VISIBLE);
-					 marquee.setText(ja.getString("txts")); 
+					 marquee.setText(ad.getString("txts")); 
 					 marquee.setTextSize(Integer.parseInt(atts[1]));
 					 marquee.setBackgroundColor(Color.parseColor(atts[2])); 
-					 marquee.setTag(ja.getString("fdo"));	
+					 marquee.setTag(ad.getString("fdo"));	
 					 // The fifth field becomes a decimal fraction; for example "8" gives 0.8 and
 					 // "25" gives 0.25. A non-numeric field throws NumberFormatException, which is
 					 // not caught here.
 					 marquee.setup(getWindowManager(), Color.parseColor(atts[3]), Float.parseFloat("0."+atts[4]) );	
 					 marquee.start();
 	        /*------------------------------------------------- 位置背景-------*/
-					((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.VISIBLE);
-					 ((RelativeLayout) findViewById(R.id.tab_dial_topad)).setBackgroundColor(Color.parseColor(atts[2]));
+					findViewById(R.id.tab_dial_topad).setVisibility(View.VISIBLE);
+					 findViewById(R.id.tab_dial_topad).setBackgroundColor(Color.parseColor(atts[2]));
 				}
 				else {
-					((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.GONE);
+					findViewById(R.id.tab_dial_topad).setVisibility(View.GONE);
 				}
 			} catch (JSONException e) {
-				 ((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.GONE);
+				 findViewById(R.id.tab_dial_topad).setVisibility(View.GONE);
 			}
 		 }
 	  } 
@@ -209,22 +209,22 @@ void loadCallLog() {
 	}}
   public void hideSuggest() {		 
 	if (suggestPanel.getVisibility() != View.GONE) {
-		 ((TextView) findViewById(R.id.tab_dial_tocall)).setVisibility(View.GONE);
+		 findViewById(R.id.tab_dial_tocall).setVisibility(View.GONE);
 		suggestPanel.setVisibility(View.GONE);
 	}}
  // While digits are entered, the top banner and the ad are hidden and "0" is broadcast; with an
  // empty field they return and "1" is broadcast.
  public void updateSendState() {
 	if (numberField.getText().length() > 0) {
-		((TextView) findViewById(R.id.tab_dial_tocall)).setVisibility(View.VISIBLE); 
-		((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.GONE);
+		findViewById(R.id.tab_dial_tocall).setVisibility(View.VISIBLE); 
+		findViewById(R.id.tab_dial_topad).setVisibility(View.GONE);
 		adImage.setVisibility(View.GONE);
 		Intent intent=new Intent(); 	intent.setAction("h9s2015.bzbbdtdhbdw.callsip_TabDo_Input");		intent.putExtra("sentTXT","0"); 	sendBroadcast(intent);
 		
 	} else {
-		((RelativeLayout) findViewById(R.id.tab_dial_topad)).setVisibility(View.VISIBLE);
+		findViewById(R.id.tab_dial_topad).setVisibility(View.VISIBLE);
 		adImage.setVisibility(View.VISIBLE); 
-		((TextView) findViewById(R.id.tab_dial_tocall)).setVisibility(View.GONE);
+		findViewById(R.id.tab_dial_tocall).setVisibility(View.GONE);
 		Intent intent=new Intent(); 	intent.setAction("h9s2015.bzbbdtdhbdw.callsip_TabDo_Input");		intent.putExtra("sentTXT","1"); 	sendBroadcast(intent);
 		
 	}}  
@@ -243,7 +243,7 @@ void loadCallLog() {
 		 if(info.getText().equals(infostr)){ findViewById(R.id.tab_data_Refresh_img).clearAnimation(); updateBalance();}
 		 else{ 
 			 info.setText(infostr);
-			 Animation operatingAnim; operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
+			 Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
 		     findViewById(R.id.tab_data_Refresh_img).startAnimation(operatingAnim);	
 			 BalanceCallback c = new BalanceCallback(this);
 			 new Thread(new BalanceFetchTask(this, c)).start();			 
@@ -254,14 +254,13 @@ void loadCallLog() {
 		   // has at least one entry; in every other case it is hidden.
 		   if(!Prefs.getBoolean(context, "APPSP_Media_DialTop_Show",false)){adImage.setVisibility(View.GONE);}
 		   else{ 
-		   String aDList = Prefs.get(h9_win_Tab_Dial.this, "APPSP_Style_DialTopAdList", "");
+		   String adJson = Prefs.get(h9_win_Tab_Dial.this, "APPSP_Style_DialTopAdList", "");
 		   try { 
-		    	JSONArray imlist = new JSONArray(aDList); 
-		    	if(imlist.length()>0){
-		    	JSONObject ja = (JSONObject) imlist.get((int) (Math.random() * imlist.length()));
-			    adImage.setTag(ja.getString("fdo"));
-			    h9_application application = (h9_application) getApplication();
-			    ImageLoader.getInstance().displayImage(HttpUtil.buildUrl(context,ja.getString("Furl")), adImage, application.displayOptions());		    	
+		    	JSONArray ads = new JSONArray(adJson); 
+		    	if(ads.length()>0){
+		    	JSONObject ad = (JSONObject) ads.get((int) (Math.random() * ads.length()));
+			    adImage.setTag(ad.getString("fdo"));
+			    ImageLoader.getInstance().displayImage(HttpUtil.buildUrl(context,ad.getString("Furl")), adImage, app.displayOptions());		    	
 		    	}else adImage.setVisibility(View.GONE);
 		   } catch (JSONException e) {
 			   adImage.setVisibility(View.GONE);
@@ -274,10 +273,9 @@ void loadCallLog() {
 			String[] style = Prefs.get(h9_win_Tab_Dial.this, "APPSP_Style_DialBord", "").split("⊙");
 			if (style.length >= 3) {
 				if(style[2].startsWith("#")){
-				((ImageView) findViewById(R.id.tab_dial_lbbg)).setBackgroundColor(Color.parseColor(style[2]));	
+				findViewById(R.id.tab_dial_lbbg).setBackgroundColor(Color.parseColor(style[2]));	
 				}else if(style[2].startsWith("http://")){
-			     h9_application application = (h9_application) getApplication();
-			     ImageLoader.getInstance().displayImage(HttpUtil.buildUrl(context,style[2]), ((ImageView) findViewById(R.id.tab_dial_lbbg)), application.displayOptions());
+			     ImageLoader.getInstance().displayImage(HttpUtil.buildUrl(context,style[2]), ((ImageView) findViewById(R.id.tab_dial_lbbg)), app.displayOptions());
 				}		
 			}
 		 
@@ -288,7 +286,7 @@ void loadCallLog() {
 		 if ( Prefs.get(context, "UINF_Yue_sipon", "1").equals("0")){
 			 sipToggle = (ImageButton) findViewById(R.id.tab_dial_sip_status);
 			 sipToggle.setVisibility(View.GONE);
-			 ((TextView) findViewById(R.id.tab_dial_sip_status_lb)).setVisibility(View.GONE);
+			 findViewById(R.id.tab_dial_sip_status_lb).setVisibility(View.GONE);
          }else if(Prefs.get(context, "USET_SipSet", "true").equals("false")){
 			 sipToggle = (ImageButton) findViewById(R.id.tab_dial_sip_status);
 			 sipToggle.setImageResource(R.drawable.sip_on);
@@ -362,7 +360,7 @@ void loadCallLog() {
 	    suggestPanel = ((RelativeLayout) findViewById(R.id.number_field_container));
 	    callLogList = (ListView) findViewById(R.id.call_log_entry_list);
 	    callLogHandler = new CallLogQueryHandler(this, getContentResolver()); 
-		((TextView) findViewById(R.id.tab_dial_tocall)).setVisibility(View.GONE);
+		findViewById(R.id.tab_dial_tocall).setVisibility(View.GONE);
 
 	    adImage = ((ImageView) findViewById(R.id.tab_dial_button));
 
@@ -421,7 +419,7 @@ void loadCallLog() {
    boolean blinking = false;
    String sipStatus="";
    boolean autoRestart=false;
-   int iii=0;
+   int blinkCount=0;
    final Runnable blinkTask = new BlinkTask(this);
     	
 }

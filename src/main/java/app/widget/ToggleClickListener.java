@@ -16,7 +16,6 @@ class ToggleClickListener implements View.OnClickListener {
 	}
 
 	ToggleClickListener(final ToggleButton aButton) {
-		super();
 		button = aButton;
 	}
 

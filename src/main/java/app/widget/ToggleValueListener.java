@@ -14,7 +14,6 @@ class ToggleValueListener extends ValueListener {
 	}
 
 	ToggleValueListener(final ToggleButton aButton) {
-		super();
 		button = aButton;
 	}
 
