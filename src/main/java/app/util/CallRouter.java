@@ -104,8 +104,8 @@ public class CallRouter {
         if (sipDataYN.equals("false")) {//如果管理后台设置是不启用SIP
             isSupportSipCall = false;
         }
-        String remainingValueYN = Prefs.get(ctx, "UINF_Yue_sipon", "1");
-        if (remainingValueYN.equals("0")) {
+        String accountSipOn = Prefs.get(ctx, "UINF_Yue_sipon", "1");
+        if (accountSipOn.equals("0")) {
             isSupportSipCall = false;
         }
         if (isSupportSipCall) {
