@@ -96,9 +96,9 @@ public class ExtendedOptionDialogFactory {
       firstLayout.setOnClickListener(new ThreeOptionFirstClickListener(positiveAction, dialog));
       // The second and third areas run itemsAction[0] and [1] when there are such.
       secondLayout
-          .setOnClickListener(new ThreeOptionSecondClickListener(positiveAction, itemsAction,
+          .setOnClickListener(new ThreeOptionSecondClickListener(itemsAction,
               dialog));
-      thirdLayout.setOnClickListener(new ThreeOptionThirdClickListener(positiveAction, itemsAction,
+      thirdLayout.setOnClickListener(new ThreeOptionThirdClickListener(itemsAction,
           dialog));
 
       // Adds the item buttons; only the last one is placed in the layout.

@@ -103,8 +103,7 @@ public class OptionDialogFactory {
 			firstLayout.setOnClickListener(new OptionClickListener(
 					positiveAction, dialog));
 			// The second option runs itemsAction[0] when there is one.
-			secondLayout.setOnClickListener(new OptionSecondClickListener(
-					positiveAction, itemsAction, dialog));
+			secondLayout.setOnClickListener(new OptionSecondClickListener(itemsAction, dialog));
 
 			// Adds the item buttons; only the last one is placed in the layout.
 			if ((itemTexts != null) && (itemTexts.length > 0)) {

@@ -7,9 +7,7 @@ import android.view.View;
  * Runs actions[0] if the array and its slot are non-null, then always dismisses.
  */
 class OptionSecondClickListener implements View.OnClickListener {
-	OptionSecondClickListener(final OptionAction callback1,
-			final OptionAction[] callbacks, final Dialog dialog) {
-		this.action = callback1;
+	OptionSecondClickListener(final OptionAction[] callbacks, final Dialog dialog) {
 		this.actions = callbacks;
 		this.dialog = dialog;
 	}
@@ -24,7 +22,6 @@ class OptionSecondClickListener implements View.OnClickListener {
 		dialog.dismiss();
 	}
 
-	private final OptionAction action;
 	private final OptionAction[] actions;
 	private final Dialog dialog;
 }

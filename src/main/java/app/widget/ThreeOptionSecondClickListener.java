@@ -7,9 +7,8 @@ import android.view.View;
  * Runs actions[0] if the array and its slot are non-null, then always dismisses.
  */
 class ThreeOptionSecondClickListener implements View.OnClickListener {
-  ThreeOptionSecondClickListener(final ChoiceAction callback1, final ChoiceAction[] callbacks,
+  ThreeOptionSecondClickListener(final ChoiceAction[] callbacks,
       final Dialog dialog) {
-    this.action = callback1;
     this.actions = callbacks;
     this.dialog = dialog;
   }
@@ -23,7 +22,6 @@ class ThreeOptionSecondClickListener implements View.OnClickListener {
     dialog.dismiss();
   }
 
-  private final ChoiceAction action;
   private final ChoiceAction[] actions;
   private final Dialog dialog;
 }
